@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import javax.microedition.lcdui.*;
 import javax.microedition.lcdui.game.Sprite;
@@ -27,9 +30,9 @@ public class FlyGameCanvasTest extends PhoneTest {
 		setField(game, "escapedFlies", 100);
 		await("the game to end", () -> (Integer) field(game, "escapedFlies") > 100);
 		Thread.sleep(100);
-		int[] corner = new int[1];
-		((Image) field(game, "offscreenBuffer")).getRGB(corner, 0, 1, 0, game.getHeight() - 1, 1, 1);
-		assertEquals("Game over screen", 0, corner[0] & 0xFFFFFF);
+		int[] screen = new int[game.getWidth() * game.getHeight()];
+		((Image) field(game, "offscreenBuffer")).getRGB(screen, 0, game.getWidth(), 0, 0, game.getWidth(), game.getHeight());
+		assertTrue("Game over screen", Arrays.stream(screen).filter(pixel -> (pixel & 0xFFFFFF) == 0).count() > screen.length / 2);
 
 		await("the reset", () -> (Integer) field(game, "escapedFlies") < 100);
 		assertEquals(0, field(game, "score"));
