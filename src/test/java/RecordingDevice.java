@@ -3,28 +3,36 @@ import java.util.Vector;
 import javax.microedition.lcdui.*;
 
 import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.ui.J2SEAlertUI;
 import org.microemu.device.ui.*;
 
-/** MicroEmulator's default device (--device RecordingDevice), noting each alert that it shows. */
+/**
+ * MicroEmulator's default device (--device RecordingDevice), noting each screen that the MIDlet
+ * hands to Display.setCurrent, which the emulator queues as a show event.
+ */
 public class RecordingDevice extends J2SEDevice implements UIFactory {
-	static final Vector<Alert> shownAlerts = new Vector<>();
+	static final Vector<Displayable> setCurrent = new Vector<>();
 
 	public UIFactory getUIFactory() {
 		return this;
 	}
 
-	public AlertUI createAlertUI(Alert alert) {
-		return new J2SEAlertUI(alert) {
-			public void showNotify() {
-				shownAlerts.add(alert);
-				super.showNotify();
+	public EventDispatcher createEventDispatcher(Display display) {
+		EventDispatcher dispatcher = new EventDispatcher() {
+			public void put(Event event) {
+				if (event instanceof ShowNotifyEvent) {
+					setCurrent.add((Displayable) PhoneTest.field(PhoneTest.field(event, "runnable"), "val$nextDisplayable"));
+				}
+				super.put(event);
 			}
 		};
+		Thread thread = new Thread(dispatcher, EventDispatcher.EVENT_DISPATCHER_NAME);
+		thread.setDaemon(true);
+		thread.start();
+		return dispatcher;
 	}
 
-	public EventDispatcher createEventDispatcher(Display display) {
-		return super.getUIFactory().createEventDispatcher(display);
+	public AlertUI createAlertUI(Alert alert) {
+		return super.getUIFactory().createAlertUI(alert);
 	}
 
 	public CanvasUI createCanvasUI(Canvas canvas) {

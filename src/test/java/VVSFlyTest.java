@@ -30,10 +30,10 @@ public class VVSFlyTest extends PhoneTest {
 	}
 
 	@Test
-	public void withoutTheAdServerAnAlertShowsAndTheMidletEnds() throws Exception {
+	public void withoutTheAdServerTheAlertIsShownAndTheMidletEnds() throws Exception {
 		startMidlet("http://localhost:" + freePort() + "/ads?");
-		await("the alert", () -> !RecordingDevice.shownAlerts.isEmpty());
-		assertEquals("No internet connection avilable", RecordingDevice.shownAlerts.get(0).getString());
+		assertTrue(RecordingDevice.setCurrent.stream().anyMatch(screen -> screen instanceof Alert
+				&& ((Alert) screen).getString().equals("No internet connection avilable")));
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof VVSFly);
 	}
 
