@@ -27,8 +27,12 @@ public class FlyGameCanvasTest extends PhoneTest {
 			return (Integer) field(game, "score") > 0;
 		});
 
-		setField(game, "escapedFlies", 100);
-		await("the game to end", () -> (Integer) field(game, "escapedFlies") > 100);
+		await("the game to end", () -> {
+			if ((Integer) field(game, "escapedFlies") < 100) {
+				setField(game, "escapedFlies", 100);
+			}
+			return (Integer) field(game, "escapedFlies") > 100;
+		});
 		Thread.sleep(100);
 		int[] screen = new int[game.getWidth() * game.getHeight()];
 		((Image) field(game, "offscreenBuffer")).getRGB(screen, 0, game.getWidth(), 0, 0, game.getWidth(), game.getHeight());

@@ -125,7 +125,11 @@ public abstract class PhoneTest {
 		}
 	}
 
-	static void setField(Object owner, String name, Object value) throws Exception {
-		find(owner.getClass(), name).set(owner, value);
+	static void setField(Object owner, String name, Object value) {
+		try {
+			find(owner.getClass(), name).set(owner, value);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
