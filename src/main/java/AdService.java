@@ -83,8 +83,9 @@ public final class AdService {
 		form.append(adItem);
 		if (((String) ad[1]).length() > 0) {
 			// Selecting the ad itself opens the link too
-			withCommand(adItem, "Open", new LinkListener(this));
-			form.append(withCommand(new StringItem("Link", (String) ad[1], Item.HYPERLINK), "Open", new LinkListener(this)));
+			LinkListener link = new LinkListener(this);
+			withCommand(adItem, "Open", link);
+			form.append(withCommand(new StringItem("Link", (String) ad[1], Item.HYPERLINK), "Open", link));
 		}
 		if (((String) ad[2]).length() > 0) {
 			form.append(withCommand(new StringItem("Call", (String) ad[2], Item.HYPERLINK), "Call", new PhoneCallListener(this)));
