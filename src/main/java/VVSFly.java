@@ -9,13 +9,15 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.midlet.MIDlet;
 
 /**
  * MIDlet entry point. It shows an ad form first, and the game canvas only opens once the user
  * picks Start.
  */
-public class VVSFly extends MIDlet implements CommandListener {
+public class VVSFly extends MIDlet implements CommandListener, ItemCommandListener {
 
 	private Command exitCommand = new Command("Exit", Command.EXIT, 2);
 	private Command startCommand = new Command("Start", Command.SCREEN, 3);
@@ -50,6 +52,7 @@ public class VVSFly extends MIDlet implements CommandListener {
 	public void nointernet() {
 		Alert alert = new Alert("Error","No internet connection avilable", null, AlertType.ERROR);
 		alert.setTimeout(4000);
+		alert.setCommandListener(this);
 		display.setCurrent(alert);
 	}
 
@@ -59,11 +62,9 @@ public class VVSFly extends MIDlet implements CommandListener {
 
 		Banner();
 
-		// Without an ad the app shows the error alert and then ends itself immediately.
+		// Without an ad the app shows the error alert, and ends itself once the alert is dismissed.
 		if (adContent == null) {
 			nointernet();
-			destroyApp(false);
-			notifyDestroyed();
 			return;
 		}
 
@@ -75,6 +76,7 @@ public class VVSFly extends MIDlet implements CommandListener {
 
 		// Make clicking the ad the item's default command
 		adImageItem.setDefaultCommand(clickAdCommand);
+		adImageItem.setItemCommandListener(this);
 
 		form.append(adImageItem);
 
@@ -133,12 +135,17 @@ public class VVSFly extends MIDlet implements CommandListener {
 			}
 
 		}
-		if (c == exitCommand) {
+		if (c == exitCommand || c == Alert.DISMISS_COMMAND) {
 			// Clearing the game's running flag here ends its loop before the MIDlet is destroyed.
 			destroyApp(false);
 			notifyDestroyed();
 		}
 
+	}
+
+	public void commandAction(Command c, Item item) {
+		// Selecting the ad item does what "Click ad" does in the menu
+		adService.openAd();
 	}
 
 }

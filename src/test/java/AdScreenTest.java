@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.*;
 
 import org.junit.Test;
@@ -13,13 +11,6 @@ public class AdScreenTest extends PhoneTest {
 		awaitScreen("VVS Fly");
 		command("Click ad");
 		return (Form) awaitScreen("Ad");
-	}
-
-	/** Runs the item's default command, as the phone does when the user selects the item. */
-	static void select(Item item) throws Exception {
-		Method select = Item.class.getDeclaredMethod("select");
-		select.setAccessible(true);
-		assertTrue(item.getLabel(), (Boolean) select.invoke(item));
 	}
 
 	@Test

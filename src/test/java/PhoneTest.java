@@ -45,8 +45,7 @@ public abstract class PhoneTest {
 	VVSFly startMidlet(String baseUrl) throws Exception {
 		Path jad = Files.createTempFile("vvsfly", ".jad");
 		Files.write(jad, ("Ad-Server-URL: " + baseUrl + "\n").getBytes());
-		Headless.main(new String[] { "--device", "RecordingDevice", "--appclassloader", "system", "VVSFly",
-				"--propertiesjad", jad.toString() });
+		Headless.main(new String[] { "--appclassloader", "system", "VVSFly", "--propertiesjad", jad.toString() });
 		return (VVSFly) MIDletBridge.getCurrentMIDlet();
 	}
 
@@ -97,6 +96,13 @@ public abstract class PhoneTest {
 			}
 		}
 		throw new AssertionError("No command " + label + " on " + screen.getTitle());
+	}
+
+	/** Runs the item's default command, as the phone does when the user selects the item. */
+	static void select(Item item) throws Exception {
+		Method select = Item.class.getDeclaredMethod("select");
+		select.setAccessible(true);
+		assertTrue(item.getLabel(), (Boolean) select.invoke(item));
 	}
 
 	/** The phone's key code for a game action such as Canvas.FIRE. */

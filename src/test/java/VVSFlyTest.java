@@ -19,6 +19,8 @@ public class VVSFlyTest extends PhoneTest {
 		for (String label : new String[] { "Click ad", "Start", "Exit" }) {
 			command(label, form);
 		}
+		select(form.get(0));
+		awaitScreen("Ad");
 	}
 
 	@Test
@@ -30,11 +32,14 @@ public class VVSFlyTest extends PhoneTest {
 	}
 
 	@Test
-	public void withoutTheAdServerTheAlertIsShownAndTheMidletEnds() throws Exception {
+	public void withoutTheAdServerTheAlertIsShownUntilItsTimeoutEndsTheMidlet() throws Exception {
 		startMidlet("http://localhost:" + freePort() + "/ads?");
-		assertTrue(RecordingDevice.setCurrent.stream().anyMatch(screen -> screen instanceof Alert
-				&& ((Alert) screen).getString().equals("No internet connection avilable")));
-		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof VVSFly);
+		Alert alert = (Alert) awaitScreen("Error");
+		long shown = System.currentTimeMillis();
+		assertEquals("No internet connection avilable", alert.getString());
+		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof VVSFly);
+		await("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof VVSFly));
+		assertTrue(System.currentTimeMillis() - shown > 3000);
 	}
 
 	@Test
