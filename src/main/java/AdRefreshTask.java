@@ -17,8 +17,7 @@ final class AdRefreshTask extends TimerTask
     {
         try
         {
-            // The next refresh is scheduled even when there is no network. Either caught exception
-            // returns before scheduleNext, which ends the refresh chain.
+            // The next refresh is scheduled even when there is no network, or when loading fails.
             if(AdService.hasNetwork(ads))
             {
                 AdService.loadAds(ads);
@@ -28,11 +27,11 @@ final class AdRefreshTask extends TimerTask
         }
         catch(IOException ex)
         {
-            return;
+            AdService.scheduleNext(ads);
         }
         catch(RecordStoreException _ex)
         {
-            return;
+            AdService.scheduleNext(ads);
         }
     }
 

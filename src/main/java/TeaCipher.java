@@ -99,11 +99,13 @@ public final class TeaCipher {
     }
     
     /**
-     * Packs bytes big-endian into consecutive ints from dstIndex. The bounds check stops a write
-     * past the end when src exactly fills dst.
+     * Packs bytes big-endian into consecutive ints from dstIndex. The bounds checks stop a write
+     * past the end when src exactly fills dst, or when src is empty and dst has no room from dstIndex.
      */
     private static void packBytes(byte[] src, int[] dst, int dstIndex) {
-        dst[dstIndex] = 0;
+        if (dstIndex < dst.length) {
+            dst[dstIndex] = 0;
+        }
         int shift = 24;
         for (int i = 0; i < src.length; i++) {
             dst[dstIndex] |= (src[i] & 0xff) << shift;

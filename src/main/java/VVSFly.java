@@ -60,6 +60,11 @@ public class VVSFly extends MIDlet implements CommandListener, ItemCommandListen
 
 		display = Display.getDisplay(this);
 
+		// Resuming after a pause keeps the screen and the ad service of the first start
+		if (adService != null) {
+			return;
+		}
+
 		Banner();
 
 		// Without an ad the app shows the error alert, and ends itself once the alert is dismissed.

@@ -61,6 +61,20 @@ public class VVSFlyTest extends PhoneTest {
 	}
 
 	@Test
+	public void resumingAfterAPauseKeepsTheGameAndItsAdService() throws Exception {
+		VVSFly midlet = start(IMAGE_AD);
+		awaitScreen("VVS Fly");
+		Object ads = field(midlet, "adService");
+		command("Start");
+		await("the game", () -> display().getCurrent() instanceof FlyGameCanvas);
+		Displayable game = display().getCurrent();
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertSame(game, display().getCurrent());
+		assertSame(ads, field(midlet, "adService"));
+	}
+
+	@Test
 	public void exitStopsTheGameLoopAndTheAdTimer() throws Exception {
 		VVSFly midlet = start(IMAGE_AD);
 		awaitScreen("VVS Fly");
