@@ -32,7 +32,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 	private int randomY1;
 	private int randomY2;
 	private int randomY3;
-	private int escapedFlies;
+	private int flyCount;
 
 	public FlyGameCanvas() throws IOException {
 		// Passing true suppresses key events for game keys, so movement relies on polling
@@ -70,9 +70,9 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 
 		while (running) {
 
-			// Every fly that leaves the screen or gets swatted adds to escapedFlies, so the game
+			// Every fly that leaves the screen or gets swatted adds to flyCount, so the game
 			// ends on the 101st fly. The message shows hits against that total.
-			if (escapedFlies > 100) {
+			if (flyCount > 100) {
 
 				int w = this.getWidth();
 				int h = this.getHeight();
@@ -83,7 +83,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				dc.fillRect(0,0,w,h);
 				dc.setColor(0xFFFFFF);
 				dc.drawString("Game Over", w/2, h/2, Graphics.TOP | Graphics.HCENTER);
-				dc.drawString("SCORE: "+this.score+" of MAX ("+this.escapedFlies+")", w/2, h/2 + 20, Graphics.TOP | Graphics.HCENTER);
+				dc.drawString("SCORE: "+this.score+" of MAX ("+this.flyCount+")", w/2, h/2 + 20, Graphics.TOP | Graphics.HCENTER);
 								
 				layers.paint(dc , 0 , 0);				
 				flushGraphics();
@@ -105,7 +105,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				this.score = 0;
 				this.flyThreeY = 30;  
 				this.flyThreeX = -23;
-				this.escapedFlies = 0;
+				this.flyCount = 0;
 
 				swatter.setPosition(this.getWidth() / 2, this.getHeight() - 23);
 				flyOne.setPosition(this.flyOneX, this.flyOneY);
@@ -154,7 +154,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				flyOneSpeed = Math.abs(random.nextInt()) % 8 + 2;
 				flyOneY = Math.abs(random.nextInt()) % getHeight();
 				flyOneX = -16;
-				escapedFlies++;
+				flyCount++;
 			}
 
 			//  if fly three out range, 
@@ -163,7 +163,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				flyThreeSpeed = Math.abs(random.nextInt()) % 8 + 2;
 				flyThreeY = Math.abs(random.nextInt()) % getHeight();
 				flyThreeX = -16;
-				escapedFlies++;
+				flyCount++;
 			}
 
 			//  if fly two out range, 
@@ -172,7 +172,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				flyTwoSpeed = Math.abs(random.nextInt()) % 8 + 2;
 				flyTwoY = Math.abs(random.nextInt()) % getHeight();
 				flyTwoX = -16;
-				escapedFlies++;
+				flyCount++;
 			}
 
 
@@ -183,7 +183,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				flyOneY = Math.abs(random.nextInt()) % this.getHeight();
 				flyOneX = -16;
 				score++;
-				escapedFlies++;
+				flyCount++;
 			}
 
 			// if fly two touch the swatter, fly will disapear from left 
@@ -193,7 +193,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				flyTwoY = Math.abs(random.nextInt()) % this.getHeight();
 				flyTwoX = -16;
 				score++;
-				escapedFlies++;
+				flyCount++;
 			}
 
 			// if fly three touch the swatter, fly will disapear from left 
@@ -203,7 +203,7 @@ public final class FlyGameCanvas extends GameCanvas implements Runnable {
 				flyThreeY = Math.abs(random.nextInt()) % this.getHeight();
 				flyThreeX = -16;
 				score++;
-				escapedFlies++;
+				flyCount++;
 			}
 
 			// Move swatter with the direction keys

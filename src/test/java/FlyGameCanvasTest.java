@@ -28,17 +28,17 @@ public class FlyGameCanvasTest extends PhoneTest {
 		});
 
 		await("the game to end", () -> {
-			if ((Integer) field(game, "escapedFlies") < 100) {
-				setField(game, "escapedFlies", 100);
+			if ((Integer) field(game, "flyCount") < 100) {
+				setField(game, "flyCount", 100);
 			}
-			return (Integer) field(game, "escapedFlies") > 100;
+			return (Integer) field(game, "flyCount") > 100;
 		});
 		Thread.sleep(100);
 		int[] screen = new int[game.getWidth() * game.getHeight()];
 		((Image) field(game, "offscreenBuffer")).getRGB(screen, 0, game.getWidth(), 0, 0, game.getWidth(), game.getHeight());
 		assertTrue("Game over screen", Arrays.stream(screen).filter(pixel -> (pixel & 0xFFFFFF) == 0).count() > screen.length / 2);
 
-		await("the reset", () -> (Integer) field(game, "escapedFlies") < 100);
+		await("the reset", () -> (Integer) field(game, "flyCount") < 100);
 		assertEquals(0, field(game, "score"));
 		Sprite swatter = (Sprite) field(game, "swatter");
 		assertEquals(game.getWidth() / 2, swatter.getX());
