@@ -29,7 +29,7 @@ final class AdRefreshTask extends TimerTask
         {
             AdService.scheduleNext(ads);
         }
-        catch(RecordStoreException _ex)
+        catch(RecordStoreException ex)
         {
             AdService.scheduleNext(ads);
         }

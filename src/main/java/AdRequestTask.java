@@ -23,7 +23,7 @@ final class AdRequestTask extends TimerTask {
 			// Download ads and apply them
 			AdService.applyAds(owner, AdService.fetchAds(owner, adUrl.toString()));
 
-		} catch (Exception _ex) {
+		} catch (Exception ex) {
 			return;
 		}
 	}

@@ -20,7 +20,7 @@ final class LinkListener implements ItemCommandListener
             // Failures are silently ignored.
             AdService.getMidlet(owner).platformRequest(AdService.getLinkUrl(owner));
         }
-        catch(ConnectionNotFoundException _ex)
+        catch(ConnectionNotFoundException ex)
         {
             return;
         }

@@ -21,7 +21,7 @@ final class PhoneCallListener implements ItemCommandListener
             // nothing happens and the user sees nothing.
             AdService.getMidlet(owner).platformRequest("tel:" + AdService.getPhoneNumber(owner));
         }
-        catch(ConnectionNotFoundException _ex)
+        catch(ConnectionNotFoundException ex)
         {
             return;
         }

@@ -18,7 +18,7 @@ final class PhoneDialListener implements ItemCommandListener
 			// silently.
 			AdService.getMidlet(owner).platformRequest(
 					"tel:" + AdService.getPhoneNumber(owner));
-		} catch (ConnectionNotFoundException _ex) {
+		} catch (ConnectionNotFoundException ex) {
 			return;
 		}
 	}

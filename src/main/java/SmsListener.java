@@ -21,7 +21,7 @@ final class SmsListener implements ItemCommandListener
             // handler exists, nothing happens.
             AdService.getMidlet(owner).platformRequest("sms:" + AdService.getSmsNumber(owner) + "?body=" + AdService.getSmsBody(owner));
         }
-        catch(ConnectionNotFoundException _ex)
+        catch(ConnectionNotFoundException ex)
         {
             return;
         }

@@ -19,7 +19,7 @@ final class WebListener implements ItemCommandListener
         {
             AdService.getMidlet(owner).platformRequest("http://" + AdService.getWebsite(owner));
         }
-        catch(ConnectionNotFoundException _ex)
+        catch(ConnectionNotFoundException ex)
         {
             return;
         }
